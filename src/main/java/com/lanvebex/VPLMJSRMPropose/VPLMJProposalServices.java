@@ -158,7 +158,7 @@ public final class VPLMJProposalServices {
 					}
 				}
 				lstRootID.add(node.getPLMID());
-			} else {
+			} else if (null != root) {
 				lstRootID.add(root.getPLMID());
 			}
 			String[] rootPLMIDs = new String[lstRootID.size()];
@@ -166,8 +166,8 @@ public final class VPLMJProposalServices {
 				rootPLMIDs[i] = (String) lstRootID.get(i);
 			}
 
-			// lstRootID always holds one entry at this point, so the property lookup runs whenever
-			// expset is non-null.
+			// lstRootID holds one entry unless the expand set has no root, so the property lookup
+			// runs whenever expset has a root.
 			if (1 == lstRootID.size()) {
 				PLMxJResultSet rs = access.getProperties(rootPLMIDs[0]);
 				if (rs != null && rs.next()) {
@@ -273,12 +273,12 @@ public final class VPLMJProposalServices {
 				int tmpInd = sourceDataId[i].indexOf("|");
 				// Elements without "|" are skipped, so the result can be shorter than the input.
 				// Each kept element is overwritten in the caller's array, for example "a|b|c"
-				// becomes "b". An element needs a second "|", otherwise substring(0, -1) throws.
+				// becomes "b". An element with no second "|" keeps all that follows the first.
 				if (tmpInd != -1) {
 					// keeps the part between the first and the second "|"
 					sourceDataId[i] = sourceDataId[i].substring(tmpInd + 1);
 					int tmpInd2 = sourceDataId[i].indexOf("|");
-					sourceDataId[i] = sourceDataId[i].substring(0, tmpInd2);
+					if (tmpInd2 != -1) sourceDataId[i] = sourceDataId[i].substring(0, tmpInd2);
 					lstID.add(sourceDataId[i]);
 				}
 			}

@@ -104,11 +104,13 @@ public final class VPLMJProposeAccess
         	  xEx.printStackTrace();
         	  throw xEx;
           }
-
-        // Reached only when the try block succeeds. Any exception leaves before the session is
-        // closed or the context post-processed.
-        session_Prop.closeSession(true);
-        serv.postProcessContext(ctx, bClosable);
+          finally
+          {
+        	  // Reached whether the try block succeeds or throws: the session is closed and the
+        	  // context post-processed either way.
+        	  if (null != session_Prop) session_Prop.closeSession(true);
+        	  serv.postProcessContext(ctx, bClosable);
+          }
           
 
         // True needs both a stream read from the entity and a valid log.

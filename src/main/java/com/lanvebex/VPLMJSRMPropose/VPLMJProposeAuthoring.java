@@ -19,6 +19,7 @@ import com.matrixone.apps.domain.util.MapList;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +84,7 @@ public final class VPLMJProposeAuthoring {
         	int iPos = target.lastIndexOf("|");
 		if ( -1 != iPos )
 		{
-			targetCorrect = target.substring(0,iPos-1);
+			targetCorrect = target.substring(0,iPos);
 		}
 	  	else
 		{
@@ -109,13 +110,15 @@ public final class VPLMJProposeAuthoring {
       System.out.println("AddExisting PLMxModelerException target = " + target);
       System.out.println("AddExisting PLMxModelerException treeRoot = " + treeRoot);
       mEx.printStackTrace();
+      throw mEx;
     } catch (Exception ex) {
       System.out.println("AddExisting Exception e.getMessage() = " + ex.getMessage());
       System.out.println("AddExisting Exception target = " + target);
       System.out.println("AddExisting Exception treeRoot = " + treeRoot);
       ex.printStackTrace();
+      throw ex;
     } finally {
-      modsess.closeSession(true);
+      if (null != modsess) modsess.closeSession(true);
       proposalServices.postProcessContext(ctx, wasInTransaction);
     }
   }
@@ -180,13 +183,15 @@ public final class VPLMJProposeAuthoring {
       System.out.println("Replace PLMxModelerException replacedId = " + replacedId);
       System.out.println("Replace PLMxModelerException treeRoot = " + treeRoot);
       mEx.printStackTrace();
+      throw mEx;
     } catch (Exception ex) {
       System.out.println("Replace Exception e.getMessage() = " + ex.getMessage());
       System.out.println("Replace Exception replacedId = " + replacedId);
       System.out.println("Replace Exception treeRoot = " + treeRoot);
       ex.printStackTrace();
+      throw ex;
     } finally {
-      modsess.closeSession(true);
+      if (null != modsess) modsess.closeSession(true);
       proposalServices.postProcessContext(ctx, wasInTransaction);
     }
   }
@@ -250,13 +255,15 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 	      System.out.println("AddExistingDocument PLMxModelerException target = " + target);
 	      System.out.println("AddExistingDocument PLMxModelerException treeRoot = " + treeRoot);
 	      mEx.printStackTrace();
+	      throw mEx;
 	    } catch (Exception ex) {
 	      System.out.println("AddExistingDocument Exception e.getMessage() = " + ex.getMessage());
 	      System.out.println("AddExistingDocument Exception target = " + target);
 	      System.out.println("AddExistingDocument Exception treeRoot = " + treeRoot);
 	      ex.printStackTrace();
+	      throw ex;
 	    } finally {
-	      modsess.closeSession(true);
+	      if (null != modsess) modsess.closeSession(true);
 	      proposalServices.postProcessContext(ctx, wasInTransaction);
 	    }
 	  }
@@ -266,7 +273,8 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
     MapList mlResponse = new MapList();
 
     String target = (String) programMap.get("objectId");
-    _reqManager = new VPLMJRequestManager();
+    VPLMJRequestManager _reqManager = new VPLMJRequestManager();
+    _reqManagers.put(target, _reqManager);
 
     PLMCoreModelerSession modsess = null;
     boolean wasInTransaction = false;
@@ -296,8 +304,9 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
       // Read the XML stream holding the proposal log
       PLMxStreamStorage streamData = modeler.getStreamFromDiscipline(treeRootPrd, "VPMProposalLog", "xml");
       if (null == streamData) throw new Exception("Add Existing : stream null");
-      _log = VPLMJLogProposalServices.CreateLogProposalFromXML(streamData);
+      IVPLMLogProposalRecord _log = VPLMJLogProposalServices.CreateLogProposalFromXML(streamData);
       if (null == _log) throw new Exception("Add Existing : log null");
+      _logs.put(target, _log);
       
       
       IVPLMProposalRecord prop;
@@ -323,9 +332,9 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
       }
     } catch (Exception ex) {
       ex.printStackTrace();
-      return mlResponse;
+      throw ex;
     } finally {
-      modsess.closeSession(true);
+      if (null != modsess) modsess.closeSession(true);
       proposalServices.postProcessContext(ctx, wasInTransaction);
     }
     return mlResponse;
@@ -340,6 +349,8 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
     String action = (String) programMap.get("action");
     String strRowId[] = (String[]) programMap.get("emxTableRowId");
     String contextUser = ctx.getUser();
+    IVPLMLogProposalRecord _log = _logs.get(target);
+    VPLMJRequestManager _reqManager = _reqManagers.get(target);
 
     PLMCoreModelerSession modsess = null;
     boolean wasInTransaction = false;
@@ -417,12 +428,12 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 	  List<IPLMStreamData> streams = new ArrayList<IPLMStreamData>();
 	  streams.add(streamWriter);
 	  modifyStreamsFromDiscipline(modsess, rootPrd, streams, modeler);
-      _log = null;
+      _logs.remove(target);
     } catch (Exception ex) {
       ex.printStackTrace();
-      return errorCode;
+      throw ex;
     }  finally {
-      modsess.closeSession(true);
+      if (null != modsess) modsess.closeSession(true);
       proposalServices.postProcessContext(ctx, wasInTransaction);
     }
     errorCode = 0;
@@ -436,6 +447,7 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 	  PLMCoreModelerSession modsess = null;
 	  boolean wasInTransaction = false;
 	  String comment = "";
+	  IVPLMLogProposalRecord _log = _logs.get(target);
 	  
 	  VPLMJProposalServices proposalServices = VPLMJProposalServices.getInstance();
 	  try {
@@ -445,7 +457,7 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 
 		  if (null == _log) throw new Exception("requestProposal : _log null");
 
-		  if (0 != rowId.compareTo("0")) {
+		  if (null != rowId) {
 			  IVPLMProposalRecord propr;
 			  int ix;
 			  ix = Integer.parseInt(rowId);
@@ -461,7 +473,7 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 		  System.out.println("getComments Exception rowId = " + rowId);
 		  ex.printStackTrace();
 	  }  finally {
-		  modsess.closeSession(true);
+		  if (null != modsess) modsess.closeSession(true);
 		  proposalServices.postProcessContext(ctx, wasInTransaction);
 	  }
 
@@ -479,9 +491,11 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 			session.resetTransactionParameters();
 		} catch (Exception e) {
 			e.printStackTrace();			
+			throw e;
 		}
 	}
 
-private static IVPLMLogProposalRecord _log = null;
-private static VPLMJRequestManager _reqManager = null;
+/** The log and the pending requests that getProposals last listed, by product, for the requests on that list. */
+private static final Map<String, IVPLMLogProposalRecord> _logs = Collections.synchronizedMap(new HashMap<String, IVPLMLogProposalRecord>());
+private static final Map<String, VPLMJRequestManager> _reqManagers = Collections.synchronizedMap(new HashMap<String, VPLMJRequestManager>());
 }

@@ -73,6 +73,8 @@ public class ProposeJobsTest {
 		assertProposal(log.getProposal(0), IVPLMProposalRecord.ActionType.Insert, "Bolt", "PLMID-P1", "Frame", "PLMID-S1");
 		assertProposal(log.getProposal(1), IVPLMProposalRecord.ActionType.Insert, "Wheel", "PLMID-P2", "Frame", "PLMID-S1");
 		assertFalse(ctx.isTransactionActive());
+		authoring.AddExisting(ctx, request("objectId", SUB + "|0", "treeRoot", ROOT, "emxTableRowId", new String[] { row(BOLT) }));
+		assertEquals("PLMID-S1", storedLog("PLMID-R1").getProposal(2).getTargetId());
 	}
 
 	@Test
@@ -81,6 +83,7 @@ public class ProposeJobsTest {
 		IVPLMLogProposalRecord log = storedLog("PLMID-R1");
 		assertEquals(1, log.count());
 		assertProposal(log.getProposal(0), IVPLMProposalRecord.ActionType.Replace, "Wheel", "PLMID-P2", "Frame", "PLMID-S1");
+		assertThrows(Exception.class, () -> authoring.replace(ctx, request("objectId", SUB, "treeRoot", SUB, "emxTableRowId", new String[] { row(WHEEL) })));
 	}
 
 	@Test
@@ -89,6 +92,7 @@ public class ProposeJobsTest {
 		IVPLMLogProposalRecord log = storedLog("PLMID-R1");
 		assertEquals(1, log.count());
 		assertProposal(log.getProposal(0), IVPLMProposalRecord.ActionType.Attach, "Spec-001", "PLMID-D1", "Bike", "PLMID-R1");
+		assertThrows(Exception.class, () -> authoring.AddExistingDocument(ctx, request("objectId", SUB, "treeRoot", SUB, "emxTableRowId", new String[] { row(DOC) })));
 	}
 
 	@Test
@@ -113,14 +117,21 @@ public class ProposeJobsTest {
 		assertEquals(IVPLMProposalRecord.ProposalStatus.Pending, log.getProposal(0).getStatus());
 		assertTrue(log.getProposal(1).getComments().startsWith(System.lineSeparator() + "supplier - "));
 		assertTrue(log.getProposal(1).getComments().endsWith(System.lineSeparator() + "In stock?"));
+		// a listing of another product in between: the request still acts on its own product's log
+		HostStore.putStream("PLMID-S1", "VPMProposalLog", "xml", "<ProposalLog PLMID=\"PLMID-S1\"/>".getBytes(StandardCharsets.UTF_8));
+		authoring.getProposals(ctx, request("objectId", ROOT));
+		authoring.getProposals(ctx, request("objectId", SUB));
+		assertEquals(0, authoring.requestProposal(ctx, request("objectId", ROOT, "action", "delete", "emxTableRowId", new String[] { "1" })));
+		assertEquals(1, storedLog("PLMID-R1").count());
+		assertThrows(Exception.class, () -> act(ctx, "valid", "1"));
 	}
 
 	@Test
 	public void getCommentsReadsTheRowsComments() throws Exception {
 		addExisting(ctx, BOLT, WHEEL);
-		act(ctx, "comment", "1");
+		act(ctx, "comment", "0");
 		authoring.getProposals(ctx, request("objectId", ROOT));
-		assertEquals(storedLog("PLMID-R1").getProposal(1).getComments(), authoring.getComments(ctx, request("objectId", ROOT, "emxTableRowId", "1")));
+		assertEquals(storedLog("PLMID-R1").getProposal(0).getComments(), authoring.getComments(ctx, request("objectId", ROOT, "emxTableRowId", "0")));
 	}
 
 	@Test
@@ -134,6 +145,7 @@ public class ProposeJobsTest {
 			fail("a product with no log");
 		} catch (Exception expected) {
 		}
+		assertFalse(ctx.isTransactionActive());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class ProposeRulesTest {
 		byte[] before = HostStore.stream("PLMID-R1", "VPMProposalLog", "xml");
 		assertEquals(1, act(ctx, "delete", "1"));
 		assertEquals(3, act(ctx, "valid", "2"));
-		assertEquals(0, act(ctx, "reject", "0"));
+		assertThrows(Exception.class, () -> act(ctx, "reject", "0"));
 		assertArrayEquals(before, HostStore.stream("PLMID-R1", "VPMProposalLog", "xml"));
 		assertEquals(IVPLMProposalRecord.ProposalStatus.Created, storedLog("PLMID-R1").getProposal(2).getStatus());
 	}
@@ -120,7 +120,7 @@ public class ProposeRulesTest {
 
 	@Test
 	public void productWithNoLogStreamGetsNothingWritten() throws Exception {
-		authoring.AddExisting(ctx, request("objectId", SUB, "treeRoot", SUB, "emxTableRowId", new String[] { row(BOLT) }));
+		assertThrows(Exception.class, () -> authoring.AddExisting(ctx, request("objectId", SUB, "treeRoot", SUB, "emxTableRowId", new String[] { row(BOLT) })));
 		assertNull(HostStore.stream("PLMID-S1", "VPMProposalLog", "xml"));
 		assertFalse(ctx.isTransactionActive());
 	}
