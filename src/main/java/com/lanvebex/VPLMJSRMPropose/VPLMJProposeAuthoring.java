@@ -23,7 +23,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -68,8 +67,8 @@ public final class VPLMJProposeAuthoring {
       // default proposal values
       IVPLMProposalRecord.ProposalStatus status = IVPLMProposalRecord.ProposalStatus.Created;
       IVPLMProposalRecord.ActionType opType = IVPLMProposalRecord.ActionType.Insert;
-      String strSourceAlias = new String("");
-      String strTargetAlias = new String("");
+      String strSourceAlias = "";
+      String strTargetAlias = "";
       
       // convert the context objects to m1 ids
       String refdIds[] = proposalServices.getPlmIds(strRowId, navModeler);
@@ -155,16 +154,16 @@ public final class VPLMJProposeAuthoring {
       // default proposal values
       IVPLMProposalRecord.ProposalStatus status = IVPLMProposalRecord.ProposalStatus.Created;
       IVPLMProposalRecord.ActionType opType = IVPLMProposalRecord.ActionType.Replace;
-      String strSourceAlias = new String("");
-      String strTargetAlias = new String("");
+      String strSourceAlias = "";
+      String strTargetAlias = "";
 
       
       // We do not allow multiple replaced products... So we simply grab the first
       // selected id, whether more than one ID was selected or not
       StringTokenizer tokenizer = new StringTokenizer(strRowId[0], "|");
-      String replacedIdVal = (String) strRowId[0];
+      String replacedIdVal = strRowId[0];
       if(tokenizer.hasMoreTokens()) {
-        replacedIdVal = (String) tokenizer.nextToken();
+        replacedIdVal = tokenizer.nextToken();
       }
 
       String m1Id = proposalServices.getPlmId(replacedIdVal, navModeler);
@@ -232,8 +231,8 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 	      // default proposal values
 	      IVPLMProposalRecord.ProposalStatus status = IVPLMProposalRecord.ProposalStatus.Created;
 	      IVPLMProposalRecord.ActionType opType = IVPLMProposalRecord.ActionType.Attach;
-	      String strSourceAlias = new String("");
-	      String strTargetAlias = new String("");
+	      String strSourceAlias = "";
+	      String strTargetAlias = "";
 	      
 	      IDMTOperations dmtModeler = (IDMTOperations)modsess.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
 
@@ -343,7 +342,6 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
   public int requestProposal(Context ctx, HashMap programMap) throws Exception {
     //return 0 : ok
     //return 1, 2, 3 : erreurs
-    int errorCode = 0;
     
     String target = (String) programMap.get("objectId");
     String action = (String) programMap.get("action");
@@ -402,13 +400,11 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
         	  String lineSeparator = System.getProperty("line.separator");
         	  
         	  String newComm = (String)programMap.get("newComm");
-        	  String userName = contextUser;
-        	  Locale locale = Locale.getDefault();
         	  Date date = new Date();
         	  SimpleDateFormat formater = new SimpleDateFormat("EEEE, MMMM d,yyyy h:mm a");
         	  String commDate = formater.format(date);
         	  
-          	  String describeComm = userName +" - " + commDate +": "+ lineSeparator+ newComm;
+          	  String describeComm = contextUser +" - " + commDate +": "+ lineSeparator+ newComm;
           	  String lastComm = propr.getComments();
           	  
           	  propr.setComments(lastComm + lineSeparator + describeComm);
@@ -436,8 +432,7 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
       if (null != modsess) modsess.closeSession(true);
       proposalServices.postProcessContext(ctx, wasInTransaction);
     }
-    errorCode = 0;
-    return errorCode;
+    return 0;
   }
 
   public String getComments(Context ctx, HashMap programMap) throws Exception {
@@ -458,12 +453,7 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 		  if (null == _log) throw new Exception("requestProposal : _log null");
 
 		  if (null != rowId) {
-			  IVPLMProposalRecord propr;
-			  int ix;
-			  ix = Integer.parseInt(rowId);
-
-			        	  propr = _log.getProposal(ix);
-			        	  comment = propr.getComments();
+			  comment = _log.getProposal(Integer.parseInt(rowId)).getComments();
 		  }
 
 
