@@ -67,10 +67,10 @@ public final class VPLMJProposeAuthoring {
       // default proposal values
       IVPLMProposalRecord.ProposalStatus status = IVPLMProposalRecord.ProposalStatus.Created;
       IVPLMProposalRecord.ActionType opType = IVPLMProposalRecord.ActionType.Insert;
-      String strSourceAlias = "";
-      String strTargetAlias = "";
+      String strComment = "";
+      String strDiagnostic = "";
       
-      // convert the context objects to m1 ids
+      // convert the context objects to PLMIDs
       String refdIds[] = proposalServices.getPlmIds(strRowId, navModeler);
 
       // Add a proposals to the log
@@ -94,7 +94,7 @@ public final class VPLMJProposeAuthoring {
 
         
     	proposalServices.addProposal(log, targetCorrect, refdIds[iid], status,
-          opType, strSourceAlias, strTargetAlias, modsess, navModeler);
+          opType, strComment, strDiagnostic, modsess, navModeler);
       }
 
       // Write the modified log to the stream
@@ -154,8 +154,8 @@ public final class VPLMJProposeAuthoring {
       // default proposal values
       IVPLMProposalRecord.ProposalStatus status = IVPLMProposalRecord.ProposalStatus.Created;
       IVPLMProposalRecord.ActionType opType = IVPLMProposalRecord.ActionType.Replace;
-      String strSourceAlias = "";
-      String strTargetAlias = "";
+      String strComment = "";
+      String strDiagnostic = "";
 
       
       // We do not allow multiple replaced products... So we simply grab the first
@@ -166,9 +166,9 @@ public final class VPLMJProposeAuthoring {
         replacedIdVal = tokenizer.nextToken();
       }
 
-      String m1Id = proposalServices.getPlmId(replacedIdVal, navModeler);
+      String plmId = proposalServices.getPlmId(replacedIdVal, navModeler);
       // Add the proposals to the log
-      proposalServices.addProposal(log, replacedId, m1Id, status, opType, strSourceAlias, strTargetAlias, modsess, navModeler);
+      proposalServices.addProposal(log, replacedId, plmId, status, opType, strComment, strDiagnostic, modsess, navModeler);
 
       // Write the modified log to the stream
       IPLMStreamData streamWriter = VPLMJLogProposalServices.CreateXMLFromLogProposal((IVPLMRecordXMLWriter) log);
@@ -203,7 +203,7 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 	  String treeRoot = (String)programMap.get("treeRoot");
 	  
 	  String strRowId[] = (String[])programMap.get("emxTableRowId");
-	  String[] testemxRowIds = ComponentsUIUtil.getSplitTableRowIds(strRowId);
+	  String[] emxRowIds = ComponentsUIUtil.getSplitTableRowIds(strRowId);
 	  PLMCoreModelerSession modsess = null;
 	    boolean wasInTransaction = false;
 	    
@@ -231,15 +231,15 @@ public void AddExistingDocument(Context ctx, HashMap programMap) throws Exceptio
 	      // default proposal values
 	      IVPLMProposalRecord.ProposalStatus status = IVPLMProposalRecord.ProposalStatus.Created;
 	      IVPLMProposalRecord.ActionType opType = IVPLMProposalRecord.ActionType.Attach;
-	      String strSourceAlias = "";
-	      String strTargetAlias = "";
+	      String strComment = "";
+	      String strDiagnostic = "";
 	      
 	      IDMTOperations dmtModeler = (IDMTOperations)modsess.getModeler("com.lanvebex.vplm.modeler.dmt.implementation.PLMxDMT");
 
 	      // Add a proposals to the log
-	      for (int iid = 0; iid < testemxRowIds.length; iid++) {
-	        proposalServices.addProposalForDoc(log, target, testemxRowIds[iid], status, opType,
-	          strSourceAlias, strTargetAlias, modsess, navModeler,dmtModeler);
+	      for (int iid = 0; iid < emxRowIds.length; iid++) {
+	        proposalServices.addProposalForDoc(log, target, emxRowIds[iid], status, opType,
+	          strComment, strDiagnostic, modsess, navModeler,dmtModeler);
 	      }
 
 	      // Write the modified log to the stream
