@@ -134,9 +134,8 @@ public final class VPLMJProposalServices {
 		if (childPLMIDs == null || childPLMIDs.length == 0)
 			return null;
 		// now , do try to search the where used..
-		PLMxJExpandSet expset = null;
 		// Only the first resolved child PLMID is expanded, even when several are returned.
-		expset = ekn.whereUsed(childPLMIDs[0]);
+		PLMxJExpandSet expset = ekn.whereUsed(childPLMIDs[0]);
 		IPLMxExpandNode root = null;
 		if (expset != null) {
 			List lstRootID = new ArrayList(1);
@@ -151,11 +150,8 @@ public final class VPLMJProposalServices {
 			if (null != enm && enm.hasMoreElements()) {
 				IPLMxExpandNode node = null;
 				// Walks the whole enumeration, so node ends as the last child returned.
-				while (null != enm && enm.hasMoreElements()) {
-					if (null != enm && enm.hasMoreElements()) {
-						Object tmp = enm.nextElement();
-						node = (IPLMxExpandNode) tmp;
-					}
+				while (enm.hasMoreElements()) {
+					node = (IPLMxExpandNode) enm.nextElement();
 				}
 				lstRootID.add(node.getPLMID());
 			} else if (null != root) {
@@ -249,16 +245,14 @@ public final class VPLMJProposalServices {
 	@SuppressWarnings("unchecked")
 	public static PLMCoreModelerSession initializeM1SessionParameters(Context ctx, HashMap params) throws Exception {
 		// Any failure is printed and turned into a null return. params is never read.
-		PLMCoreModelerSession Session = null;
+		PLMCoreModelerSession session = null;
 		try {
 			// récuperation de la session à partir du contexte M1
-			Session = PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(ctx);
+			session = PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(ctx);
 		} catch (Exception exp) {
 			exp.printStackTrace();
-
-			Session = null;
 		}
-		return Session;
+		return session;
 	}
 
 	public String[] getPlmIds(String[] sourceDataId, IVPLMProductNav ekn) throws Exception {
@@ -355,7 +349,6 @@ public final class VPLMJProposalServices {
 		IPLMxCoreAccess vplmAccess = session.getVPLMAccess();
 		PLMxJResultSet rs = vplmAccess.getProperties(PLM_id[0]);
 		if (rs != null && rs.next()) {
-			ArrayList lstAttrname = new ArrayList();
 			IPLMxDBEntity entd = (IPLMxDBEntity) rs.extractEntityFromRow();
 
 			Map attributeName2Value = entd.getAttributes();
@@ -385,8 +378,6 @@ public final class VPLMJProposalServices {
 		IPLMxCoreAccess vplmAccess = session.getVPLMAccess();
 		PLMxJResultSet rs = vplmAccess.getProperties(PLMid[0]);
 		if (rs != null && rs.next()) {
-			@SuppressWarnings("unused")
-			ArrayList lstAttrname = new ArrayList();
 			PLMxDBRepEntity entdref = (PLMxDBRepEntity) rs.extractEntityFromRow();
 
 			Map attributeName2Value = entdref.getAttributes();
@@ -397,17 +388,12 @@ public final class VPLMJProposalServices {
 	}
 
 	public String getExternalIdForDocNT(String sourceDataId, PLMCoreModelerSession session, IDMTOperations dmtOper) throws Exception {
-		BusinessObject tmpBob = null;
-		String res = sourceDataId;
-
 		if (sourceDataId.startsWith("PLMID"))	{
 			System.out.println(" VPLMJProposalServices:getExternalIdForDocNT .... Caution !!! VPM Document to add ... not supported ..");
 			throw new Exception("Propose Attach Existing Document : VPM Document added");
 		}
 
-		tmpBob = new BusinessObject(sourceDataId);
-		res = tmpBob.getName();
-		return res;
+		return new BusinessObject(sourceDataId).getName();
 	}
 
 	/**
@@ -416,7 +402,6 @@ public final class VPLMJProposalServices {
 	 * single token is kept, and any other count returns the input unchanged.
 	 */
 	public String formatRowId(String rowId) throws Exception {
-		String[] strParts = null;
 		StringList tmp = FrameworkUtil.split(rowId, "|");
 		if (tmp.size() == 3) {
 			rowId = (String) tmp.get(0);
