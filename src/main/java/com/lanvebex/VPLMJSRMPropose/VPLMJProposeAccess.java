@@ -43,17 +43,17 @@ public final class VPLMJProposeAccess
      */
     public Boolean isProposeAvailable( Context ctx , HashMap context) throws Exception {
 //    	the Proposal is activated when the VPE_SUPPLIER_PROPOSAL setting is defined
-    	String EPS_PROPOSAL_ACTIVATION= Sys.getEnv("VPE_SUPPLIER_PROPOSAL"); 
-    	if (null != EPS_PROPOSAL_ACTIVATION)	{
-    		return new Boolean(true); 
+    	String proposalActivation= Sys.getEnv("VPE_SUPPLIER_PROPOSAL"); 
+    	if (null != proposalActivation)	{
+    		return Boolean.TRUE; 
     	} else {
-    		return new Boolean(false); 
+    		return Boolean.FALSE; 
     	}
  	}    
   	
     public Boolean checkProposalValidity( Context ctx , String m1Id,String user) throws Exception {
     	
-    	Boolean validity=new Boolean(false);
+    	Boolean validity=Boolean.FALSE;
     	
     	boolean bClosable = false;
     	    	
@@ -63,8 +63,6 @@ public final class VPLMJProposeAccess
     	IVPLMLogProposalRecord loggedData=null;
     	PLMCoreModelerSession session_Prop = null;
     	
-    	int nbDSOValidated  = 0;
-    	int nbDSOTotal  =0;
 
         
     	try
@@ -94,7 +92,7 @@ public final class VPLMJProposeAccess
 	            	
 	          }else {
 	        	  // The log is checked against the PLMID of the entity resolved from m1Id.
-	        	  validity=new Boolean(VPLMJLogProposalServices.IsValidLogProposal(loggedData, RootEntityProp.getPLMIdentifier() ));
+	        	  validity=VPLMJLogProposalServices.IsValidLogProposal(loggedData, RootEntityProp.getPLMIdentifier() );
 	        	  
 	          }    	
 
@@ -115,9 +113,9 @@ public final class VPLMJProposeAccess
 
         // True needs both a stream read from the entity and a valid log.
         if (null != XProposal && validity==true){	    	
-        	return new Boolean(true);
+        	return Boolean.TRUE;
           } else {
-        	return new Boolean(false);
+        	return Boolean.FALSE;
           }	
     }
 }
