@@ -9,7 +9,7 @@ import java.util.List;
 public class VPLMJRequestManager {
 
 	public VPLMJRequestManager(){
-		_list = new ArrayList();
+		_list = new ArrayList<IVPLMProposalRecord>();
 	}
 	public void append(IVPLMProposalRecord prop){
 		_list.add(prop);
@@ -18,12 +18,11 @@ public class VPLMJRequestManager {
 		return _list.size();
 	}
 	public IVPLMProposalRecord getProposal(int ix){
-		return ((IVPLMProposalRecord)_list.get(ix));
+		return _list.get(ix);
 	}
-	public Iterator getProposals(){
+	public Iterator<IVPLMProposalRecord> getProposals(){
 		return _list.iterator();
 	}
 	
-	private List _list;
-	private String _validation_id;
+	private List<IVPLMProposalRecord> _list;
 }
